@@ -199,14 +199,27 @@ public class MainActivity extends Activity {
 		// fire method when back button pressed
 
 		super.onBackPressed();
-		// paramsof is only assigned inside the strobe thread, so this relies on that thread having
-		// started.
-		cam.setParameters(paramsof);
-		camParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+		// paramsof is only assigned inside the strobe thread, and stays null if the camera failed.
+		if (paramsof != null) {
+			cam.setParameters(paramsof);
+			camParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+		}
 		turnOnOff(false);
 
 		finish();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// stop the strobe and free the camera for other apps
+		if (sr != null) {
+			sr.stopRunning = true;
+		}
+		if (cam != null) {
+			cam.release();
+		}
 	}
 
 	void RateApp(String packageName) {
@@ -254,19 +267,19 @@ public class MainActivity extends Activity {
 		// This has to be set before the Runnable is started:
 		int freq = 75;
 		// this is to stop it from running if turned off
-		boolean stopRunning = false;
+		volatile boolean stopRunning = false;
 
 		public void run() {
 
-			// set up the camera parameters
-			Camera.Parameters paramson = cam.getParameters();
-			// paramsof and camParams are the same object, so setting OFF here also changes
-			// camParams.
-			paramsof = camParams;
-			paramson.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-			paramsof.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-
 			try {
+				// set up the camera parameters; a camera that failed to open ends the thread here
+				Camera.Parameters paramson = cam.getParameters();
+				// paramsof and camParams are the same object, so setting OFF here also changes
+				// camParams.
+				paramsof = camParams;
+				paramson.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+				paramsof.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+
 				while (stopRunning != true) {
 
 					cam.setParameters(paramson);

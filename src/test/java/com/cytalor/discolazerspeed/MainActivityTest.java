@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -95,16 +96,38 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void backFinishesAndStopsTheStrobe() throws Exception {
-		MainActivity activity = launch();
+	public void backFinishesStopsTheStrobeAndReleasesTheCamera() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 		Thread strobe = activity.t;
 		Thread.sleep(200);
 		activity.onBackPressed();
+		controller.pause().stop().destroy();
 
 		assertTrue(activity.isFinishing());
 		strobe.join(1000);
 		assertFalse(strobe.isAlive());
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, flash(activity));
+		assertTrue(shadowOf(activity.cam).isReleased());
+	}
+
+	@Test
+	public void cameraInUseLeavesTheAnimationAndBackWorking() throws Exception {
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		PhoneCameraShadow.inUse = true;
+		try {
+			MainActivity activity = launch();
+			assertTrue(((AnimationDrawable) ((ImageView) activity.rl.getChildAt(0)).getBackground()).isRunning());
+			activity.t.join(1000);
+			activity.onBackPressed();
+			assertTrue(activity.isFinishing());
+		} finally {
+			PhoneCameraShadow.inUse = false;
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals(new ArrayList<Throwable>(), crashes);
 	}
 
 	@Test

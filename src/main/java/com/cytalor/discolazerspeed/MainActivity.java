@@ -99,7 +99,7 @@ public class MainActivity extends Activity {
 		try {
 
 			Resources res = this.getResources();
-			BitmapDrawable bt2 = (BitmapDrawable) res.getDrawable(R.drawable.f1);
+			BitmapDrawable bt1 = (BitmapDrawable) res.getDrawable(R.drawable.f1);
 			BitmapDrawable bt3 = (BitmapDrawable) res.getDrawable(R.drawable.f3);
 			BitmapDrawable bt4 = (BitmapDrawable) res.getDrawable(R.drawable.f4);
 			BitmapDrawable bt5 = (BitmapDrawable) res.getDrawable(R.drawable.f5);
@@ -109,7 +109,7 @@ public class MainActivity extends Activity {
 			anim = new AnimationDrawable();
 
 			// Six frames of 50 ms each make a 300 ms loop, repeated because setOneShot is false.
-			anim.addFrame(bt2, 50);
+			anim.addFrame(bt1, 50);
 			anim.addFrame(bt3, 50);
 			anim.addFrame(bt4, 50);
 			anim.addFrame(bt5, 50);
